@@ -186,13 +186,17 @@ public class MotamquocTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	@Test
-	public void linksOpenOnlyWithANetwork() throws Exception {
-		motamquoc a = start();
+	private static void openAllLinks() {
 		motamquoc.postRa();
 		motamquoc.starGame();
 		motamquoc.postMessageToFB();
 		motamquoc.postPa();
+	}
+
+	@Test
+	public void linksOpenOnlyWithANetwork() throws Exception {
+		motamquoc a = start();
+		openAllLinks();
 		for (String link : new String[] { "market://details?id=com.rallalia.motamquoc",
 				"fb://page/000000000000000", "http://ext.game.example", "http://home.game.example" })
 			assertEquals(link, shadowOf(a).getNextStartedActivity().getDataString());
@@ -204,10 +208,7 @@ public class MotamquocTest {
 		assertEquals(browser.getData(), shadowOf(a).getNextStartedActivity().getData());
 
 		noNetwork();
-		motamquoc.postRa();
-		motamquoc.starGame();
-		motamquoc.postMessageToFB();
-		motamquoc.postPa();
+		openAllLinks();
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
