@@ -68,7 +68,7 @@ public class motamquoc extends Cocos2dxActivity {
 				if (isstartapp) {
 					if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 						mInterstitialAd.show();
-					} else {
+					} else if (mInterstitialAd != null) {
 						AdRequest adRequest = new AdRequest.Builder().build();
 						mInterstitialAd.loadAd(adRequest);
 					}
@@ -85,6 +85,7 @@ public class motamquoc extends Cocos2dxActivity {
 					if (obj != null && lnAd != null) {
 						lnAd.removeView(obj);
 						obj.resume();
+						((ViewGroup) lnAd.getParent()).removeView(lnAd);
 						lnAd = null;
 					}
 					String addpos = "2";
@@ -133,6 +134,7 @@ public class motamquoc extends Cocos2dxActivity {
 					if (obj != null && lnAd != null) {
 						lnAd.removeView(obj);
 						obj.resume();
+						((ViewGroup) lnAd.getParent()).removeView(lnAd);
 						lnAd = null;
 					}
 					String addpos = "0";
@@ -179,6 +181,7 @@ public class motamquoc extends Cocos2dxActivity {
 				if (obj != null && lnAd != null) {
 					lnAd.removeView(obj);
 					obj.pause();
+					((ViewGroup) lnAd.getParent()).removeView(lnAd);
 					lnAd = null;
 				}
 			}

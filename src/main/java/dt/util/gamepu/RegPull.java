@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.StrictMode;
 import android.os.SystemClock;
 
 public class RegPull extends BroadcastReceiver {
@@ -25,29 +24,36 @@ public class RegPull extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context ctx, Intent intent) {
+	public void onReceive(final Context ctx, Intent intent) {
 		if (!UtilTools.isNetworkAvailable(ctx))
 			return;
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
-				.permitAll().build());
-		String pull = UtilTools.downloadUrlToString(Constants.URL_PULL);
-		String[] arr = pull == null ? new String[0] : pull.split("#");
-		if (arr.length < 2)
-			return;
-		NotificationManager nm = (NotificationManager) ctx
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder nb = new Notification.Builder(ctx);
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel("pull",
-					"Game news", NotificationManager.IMPORTANCE_DEFAULT));
-			nb.setChannelId("pull");
-		}
-		Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(arr[1].trim()));
-		nb.setSmallIcon(android.R.drawable.stat_notify_more)
-				.setContentTitle(arr[0].trim())
-				.setAutoCancel(true)
-				.setContentIntent(PendingIntent.getActivity(ctx, 0, open,
-						PendingIntent.FLAG_IMMUTABLE));
-		nm.notify(1, nb.build());
+		final PendingResult result = goAsync();
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					String pull = UtilTools.downloadUrlToString(Constants.URL_PULL);
+					String[] arr = pull == null ? new String[0] : pull.split("#");
+					if (arr.length < 2)
+						return;
+					NotificationManager nm = (NotificationManager) ctx
+							.getSystemService(Context.NOTIFICATION_SERVICE);
+					Notification.Builder nb = new Notification.Builder(ctx);
+					if (Build.VERSION.SDK_INT >= 26) {
+						nm.createNotificationChannel(new NotificationChannel("pull",
+								"Game news", NotificationManager.IMPORTANCE_DEFAULT));
+						nb.setChannelId("pull");
+					}
+					Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(arr[1].trim()));
+					nb.setSmallIcon(android.R.drawable.stat_notify_more)
+							.setContentTitle(arr[0].trim())
+							.setAutoCancel(true)
+							.setContentIntent(PendingIntent.getActivity(ctx, 0, open,
+									PendingIntent.FLAG_IMMUTABLE));
+					nm.notify(1, nb.build());
+				} finally {
+					result.finish();
+				}
+			}
+		}).start();
 	}
 }

@@ -27,6 +27,9 @@ import dt.util.gamepu.Constants;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.After;
@@ -45,11 +48,16 @@ public class MotamquocTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private HttpServer server;
 	private String body = "1@5#Play more#http://more.test/game";
+	private volatile CountDownLatch reply = new CountDownLatch(0);
 
 	@Before
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
+			try {
+				reply.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
 			ex.sendResponseHeaders(200, 0);
 			ex.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
 			ex.close();
@@ -65,8 +73,24 @@ public class MotamquocTest {
 		server.stop(0);
 	}
 
-	private motamquoc start() {
-		return Robolectric.buildActivity(motamquoc.class).setup().get();
+	private motamquoc start() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		motamquoc a = Robolectric.buildActivity(motamquoc.class).setup().get();
+		joinNew(before);
+		return a;
+	}
+
+	// the exit config and the pull messages are fetched off the main thread: wait for those threads
+	private static void joinNew(Set<Thread> before) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && !t.isDaemon())
+				t.join(10000);
+	}
+
+	private void regExit() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		LoadExit.regExit(app);
+		joinNew(before);
 	}
 
 	private static void call(String name) throws Exception {
@@ -81,7 +105,7 @@ public class MotamquocTest {
 	}
 
 	@Test
-	public void startSetsTheGameViewAndFetchesTheExitConfig() {
+	public void startSetsTheGameViewAndFetchesTheExitConfig() throws Exception {
 		motamquoc a = start();
 		ViewGroup content = a.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
@@ -93,21 +117,26 @@ public class MotamquocTest {
 	}
 
 	@Test
-	public void exitConfigIsFetchedOnceWithANetworkElseFromTheBuiltInList() {
+	public void exitConfigIsFetchedOnceWithANetworkElseFromTheBuiltInList() throws Exception {
 		body = "1@778#Hidden#http://hidden.test";
-		LoadExit.regExit(app);
+		regExit();
 		assertTrue(motamquoc.isstartapp);
 		assertNull(LoadExit.MessExit);
 
 		body = "0@5#Once#http://once.test";
+		reply = new CountDownLatch(1);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		LoadExit.regExit(app);
+		assertNull(LoadExit.MessExit); // a stalled server does not hold up the main thread
+		reply.countDown();
+		joinNew(before);
 		body = "0@6#Twice#http://twice.test";
-		LoadExit.regExit(app);
+		regExit();
 		assertEquals("Once", LoadExit.MessExit);
 
 		LoadExit.IsCheck = motamquoc.isstartapp = false;
 		server.stop(0);
-		LoadExit.regExit(app);
+		regExit();
 		assertFalse(motamquoc.isstartapp);
 		assertTrue(LoadExit.MessExit.startsWith("Download game "));
 		assertTrue(LoadExit.LinkExit.startsWith("market://details?id="));
@@ -115,7 +144,7 @@ public class MotamquocTest {
 		LoadExit.IsCheck = false;
 		LoadExit.MessExit = null;
 		noNetwork();
-		LoadExit.regExit(app);
+		regExit();
 		assertNull(LoadExit.MessExit);
 	}
 
@@ -132,7 +161,7 @@ public class MotamquocTest {
 	}
 
 	@Test
-	public void exitDialogFinishesAsItsMessageSays() {
+	public void exitDialogFinishesAsItsMessageSays() throws Exception {
 		motamquoc a = start();
 		LoadExit.MessExit = null;
 		click(exitDialog("Exit game"), DialogInterface.BUTTON_NEGATIVE);
@@ -169,7 +198,7 @@ public class MotamquocTest {
 		rules = ((RelativeLayout.LayoutParams) ad.getLayoutParams()).getRules();
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
-		assertSame(content.getChildAt(2), ad.getParent());
+		assertSame(content.getChildAt(1), ad.getParent());
 		call("removeAds");
 		assertNull(ad.getParent());
 	}
@@ -177,6 +206,9 @@ public class MotamquocTest {
 	@Test
 	public void interstitialShowsOnlyWithAds() throws Exception {
 		start();
+		motamquoc.mInterstitialAd = null;
+		motamquoc.isstartapp = true;
+		call("showInterstitialAd"); // none made yet
 		motamquoc.isstartapp = false;
 		call("addInterstitialAd");
 		call("showInterstitialAd");
@@ -213,7 +245,7 @@ public class MotamquocTest {
 	}
 
 	@Test
-	public void cancelFromTheGameFinishesUnlessPa() {
+	public void cancelFromTheGameFinishesUnlessPa() throws Exception {
 		motamquoc a = start();
 		LoadExit.ispa = true;
 		LoadExit.CancelClick();
@@ -236,16 +268,23 @@ public class MotamquocTest {
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		body = "New level out#http://news.test/level";
+		reply = new CountDownLatch(1);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(nm).getAllNotifications().size()); // a stalled server does not hold up the main thread
+		reply.countDown();
+		joinNew(before);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("New level out", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("http://news.test/level", shadowOf(n.contentIntent).getSavedIntent().getDataString());
 
 		nm.cancelAll();
 		body = "";
+		before = Thread.getAllStackTraces().keySet();
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
+		joinNew(before);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 }
