@@ -22,31 +22,29 @@ public class LoadExit {
             public void run() {
                 if (UtilTools.isNetworkAvailable(ctx)) {
                     if (!IsCheck) {
-                        String Mess = null;
-                        String Link = null;
-                        MessExit = Mess;
-                        LinkExit = Link;
+                        MessExit = null;
+                        LinkExit = null;
 
-                        if (Build.VERSION.SDK_INT > 9) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                                     .permitAll().build();
                             StrictMode.setThreadPolicy(policy);
                         }
 
-                        String RegAlarm = UtilTools
+                        String exitConfig = UtilTools
                                 .downloadUrlToString(Constants.URL_EXIT);
-                        if (RegAlarm == null) {
-                            RegAlarm = "0@1#Download game Kingdom Quest - Lien Minh Dai Chien#market://details?id=com.examplestudio.kingdom,6#Download game Ninja Mobile - Ninja chem hoa qua 3#market://details?id=com.examplestudio.fruitchem,5#"
+                        if (exitConfig == null) {
+                            exitConfig = "0@1#Download game Kingdom Quest - Lien Minh Dai Chien#market://details?id=com.examplestudio.kingdom,6#Download game Ninja Mobile - Ninja chem hoa qua 3#market://details?id=com.examplestudio.fruitchem,5#"
                                     + "Download game Farm Line Quest - Line 98 tr\u00ean n\u00f4ng tr\u1ea1i#market://details?id=com.examplestudio.fruit,6#Download game Ninja Tappy - Game ninja hot#market://details?id=com.examplestudio.gvninjaone,7#"
                                     + "Download game Tappy Amazon - Lai thuyen tren song Amazon#market://details?id=com.examplestudio.gvtwo,9#Download game Battle Air - Khong chien anh hung#market://details?id=com.examplestudio.eggfire,41#"
                                     + "Download game Gold Ninja - Ninja dao mo#market://details?id=com.examplestudio.gvfour,42#Download game Fish Ball - Ban ca dai duong#market://details?id=com.examplestudio.gveight,43#"
                                     + "Download game Ca lon nuot ca be- Ban dep nhat hien nay#market://details?id=com.examplestudio.gvnine,66#Download game Zombie - The walking dead Viet Nam#market://details?id=com.examplestudio.gvzombie";
                         }
-                        if (UtilTools.isStrNullOrEmpty(RegAlarm)) {
+                        if (UtilTools.isStrNullOrEmpty(exitConfig)) {
                             MessExit = null;
                             LinkExit = null;
                         } else {
-                            String[] arrct = RegAlarm.split("@");
+                            String[] arrct = exitConfig.split("@");
                             if (arrct.length > 0) {
                                 if (arrct[0].equalsIgnoreCase("1")) {
                                     motamquoc.isstartapp = true;
