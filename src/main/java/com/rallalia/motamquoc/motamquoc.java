@@ -32,7 +32,7 @@ public class motamquoc extends Cocos2dxActivity {
 	public static Activity act;
 	public static Context context;
 	static InterstitialAd mInterstitialAd;
-	private static AdView obj = null;
+	private static AdView adView = null;
 	private static RelativeLayout lnAd = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,19 +82,19 @@ public class motamquoc extends Cocos2dxActivity {
 
 			public void run() {
 				if (isstartapp) {
-					if (obj != null && lnAd != null) {
-						lnAd.removeView(obj);
-						obj.resume();
+					if (adView != null && lnAd != null) {
+						lnAd.removeView(adView);
+						adView.resume();
 						((ViewGroup) lnAd.getParent()).removeView(lnAd);
 						lnAd = null;
 					}
 					String addpos = "2";
 					String statru = "1";
 					String unit="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-					if (obj == null) {
-						obj = new AdView(act);
-						obj.setAdUnitId(unit);
-						obj.setAdSize(AdSize.BANNER);
+					if (adView == null) {
+						adView = new AdView(act);
+						adView.setAdUnitId(unit);
+						adView.setAdSize(AdSize.BANNER);
 					}
 					if (lnAd == null) {
 						lnAd = new RelativeLayout(act);
@@ -117,11 +117,11 @@ public class motamquoc extends Cocos2dxActivity {
 						lnA.addRule(android.widget.RelativeLayout.CENTER_HORIZONTAL);
 					else
 						lnA.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT);
-					lnAd.addView(obj, lnA);
+					lnAd.addView(adView, lnA);
 					AdRequest adRequest = new AdRequest.Builder().build();
 
 					// Start loading the ad in the background.
-					obj.loadAd(adRequest);
+					adView.loadAd(adRequest);
 				}
 			}
 		});
@@ -131,19 +131,19 @@ public class motamquoc extends Cocos2dxActivity {
 
 			public void run() {
 				if (isstartapp) {
-					if (obj != null && lnAd != null) {
-						lnAd.removeView(obj);
-						obj.resume();
+					if (adView != null && lnAd != null) {
+						lnAd.removeView(adView);
+						adView.resume();
 						((ViewGroup) lnAd.getParent()).removeView(lnAd);
 						lnAd = null;
 					}
 					String addpos = "0";
 					String statru = "1";
 					String unit="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-					if (obj == null) {
-						obj = new AdView(act);
-						obj.setAdUnitId(unit);
-						obj.setAdSize(AdSize.BANNER);
+					if (adView == null) {
+						adView = new AdView(act);
+						adView.setAdUnitId(unit);
+						adView.setAdSize(AdSize.BANNER);
 					}
 					if (lnAd == null) {
 						lnAd = new RelativeLayout(act);
@@ -166,11 +166,11 @@ public class motamquoc extends Cocos2dxActivity {
 						lnA.addRule(android.widget.RelativeLayout.CENTER_HORIZONTAL);
 					else
 						lnA.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT);
-					lnAd.addView(obj, lnA);
+					lnAd.addView(adView, lnA);
 					AdRequest adRequest = new AdRequest.Builder().build();
 
 					// Start loading the ad in the background.
-					obj.loadAd(adRequest);
+					adView.loadAd(adRequest);
 				}
 			}
 				});
@@ -178,9 +178,9 @@ public class motamquoc extends Cocos2dxActivity {
 	public static void removeAds() {
 		act.runOnUiThread(new Runnable() {
 			public void run() {
-				if (obj != null && lnAd != null) {
-					lnAd.removeView(obj);
-					obj.pause();
+				if (adView != null && lnAd != null) {
+					lnAd.removeView(adView);
+					adView.pause();
 					((ViewGroup) lnAd.getParent()).removeView(lnAd);
 					lnAd = null;
 				}
