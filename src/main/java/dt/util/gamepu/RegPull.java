@@ -38,7 +38,7 @@ public class RegPull extends BroadcastReceiver {
 					NotificationManager nm = (NotificationManager) ctx
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					Notification.Builder nb = new Notification.Builder(ctx);
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						nm.createNotificationChannel(new NotificationChannel("pull",
 								"Game news", NotificationManager.IMPORTANCE_DEFAULT));
 						nb.setChannelId("pull");
